@@ -2258,7 +2258,7 @@ public class recordutilsTE extends recordutils
           HttpURLConnection urlConnection = null;
           try
           {
-            url = new URL("https://www.records.example/php/TE_UPD.php");
+            url = new URL(getSharedPreferences("Tripeaks", MODE_PRIVATE).getString("URLrecords", "https://www.records.example/php/")+"TE_UPD.php");
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             String data = URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(cplayerb, "UTF-8");
@@ -2342,7 +2342,7 @@ public class recordutilsTE extends recordutils
           HttpURLConnection urlConnection = null;
           try
           {
-            url = new URL("https://www.records.example/php/TE_INS.php");
+            url = new URL(getSharedPreferences("Tripeaks", MODE_PRIVATE).getString("URLrecords", "https://www.records.example/php/")+"TE_INS.php");
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             String data = URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(cplayerb, "UTF-8");
@@ -2423,7 +2423,7 @@ public class recordutilsTE extends recordutils
           HttpURLConnection urlConnection = null;
           try
           {
-            url = new URL("https://www.records.example/php/TE_GET.php");
+            url = new URL(getSharedPreferences("Tripeaks", MODE_PRIVATE).getString("URLrecords", "https://www.records.example/php/")+"TE_GET.php");
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             String data = URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(cplayerb, "UTF-8");
