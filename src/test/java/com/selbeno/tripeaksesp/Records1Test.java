@@ -1,0 +1,179 @@
+package com.selbeno.tripeaksesp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
+
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The records screen (records1): statistics, sign-in and sign-out, Play Games screens and the sync. */
+@RunWith(RobolectricTestRunner.class)
+public class Records1Test extends RecordsTestBase {
+    private static final int[] ROWS = {R.id.TV_JugadasP, R.id.TV_GanadasP, R.id.TV_PerdidasP, R.id.TV_TotalCP,
+            R.id.TV_TotalMP, R.id.TV_MejorCPto, R.id.TV_MejorMPto, R.id.TV_MejorT, R.id.TV_PeorT, R.id.TV_MejorM,
+            R.id.TV_PeorM};
+    private static final int[] BOARDS = {R.string.leaderboard_played_matches_TE, R.string.leaderboard_won_matches_TE,
+            R.string.leaderboard_lost_matches_TE, R.string.leaderboard_total_classic_points_TE,
+            R.string.leaderboard_total_modern_points_TE, R.string.leaderboard_classic_best_score_TE,
+            R.string.leaderboard_modern_best_score_TE, R.string.leaderboard_best_time_TE,
+            R.string.leaderboard_worst_time_TE, R.string.leaderboard_fewer_movements_TE,
+            R.string.leaderboard_more_movements_TE};
+    /** The "Tripeaks" keys of the figures, in the order of ROWS. */
+    private static final String[] KEYS = {"Npartidas", "Pganadas", "Pperdidas", "ctotpto", "mtotpto", "cmejpto",
+            "mmejpto", "mejtmp", "pertmp", "mejmov", "permov"};
+
+    private void store(String prefix, long... figures) {
+        android.content.SharedPreferences.Editor editor = records.edit();
+        for (int i = 0; i < KEYS.length; i++) {
+            if (KEYS[i].endsWith("totpto")) editor.putLong(prefix + KEYS[i], figures[i]);
+            else editor.putInt(prefix + KEYS[i], (int) figures[i]);
+        }
+        editor.commit();
+    }
+
+    private static void assertRows(Activity screen, String... shown) {
+        for (int i = 0; i < ROWS.length; i++) assertEquals("row " + i, shown[i], text(screen, ROWS[i]));
+    }
+
+    private static void assertSignedIn(Activity screen, boolean signedIn) {
+        assertEquals(signedIn ? View.GONE : View.VISIBLE, screen.findViewById(R.id.sign_in_button).getVisibility());
+        for (int id : new int[] {R.id.logros, R.id.records, R.id.desconectar}) {
+            assertEquals(signedIn ? View.VISIBLE : View.GONE, screen.findViewById(id).getVisibility());
+        }
+    }
+
+    private long score(GoogleSignInAccount player, int board) {
+        return Games.getLeaderboardsClient(app, player).loadCurrentPlayerLeaderboardScore(app.getString(board),
+                LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).getResult().get().getRawScore();
+    }
+
+    @Test
+    public void showsStoredStatisticsWithWonPercentageAndEmptyForNone() {
+        store("Records_", 20, 7, 13, 1500, 40000, 55, 18000, 95, -1, 41, 120);
+        records1 screen = open().get();
+        assertRows(screen, "20", "7 (35%)", "13", "1500", "40000", "55", "18000", "95", "", "41", "120");
+
+        records.edit().clear().commit();
+        recordutilsTE.initcpu = 0;
+        assertRows(open().get(), "0", "0", "0", "0", "0", "", "", "", "", "", "");
+    }
+
+    @Test
+    public void signingInFromTheButtonSwapsTheButtonsAndAFailureIsShown() {
+        records1 screen = open().get();
+        assertEquals(app.getString(R.string.conectate), ShadowToast.getTextOfLatestToast());
+        assertSignedIn(screen, false);
+
+        screen.findViewById(R.id.sign_in_button).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1999, chooser.requestCode);
+        assertEquals(GoogleSignInClient.ACTION_CHOOSE_ACCOUNT, chooser.intent.getAction());
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(app.getString(R.string.signin_other_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertSignedIn(screen, false);
+
+        screen.findViewById(R.id.sign_in_button).performClick();
+        chooser = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, account("p_signin", "Ana"));
+        assertEquals(app.getString(R.string.pulsa), ShadowToast.getTextOfLatestToast());
+        assertSignedIn(screen, true);
+        assertEquals("p_signin", GoogleSignIn.getLastSignedInAccount(app).getId());
+    }
+
+    @Test
+    public void disconnectSignsOutAndBringsBackTheSignInButton() {
+        signIn("p_signout", "Bea");
+        records1 screen = open().get();
+        assertSignedIn(screen, true);
+        screen.findViewById(R.id.desconectar).performClick();
+        settle();
+        assertNull(GoogleSignIn.getLastSignedInAccount(app));
+        assertSignedIn(screen, false);
+    }
+
+    @Test
+    public void playGamesScreensOpenWhileSignedInAndSignedOutTapsBringBackSignIn() {
+        signIn("p_screens", "Carla");
+        records1 screen = open().get();
+        screen.findViewById(R.id.logros).performClick();
+        settle();
+        ShadowActivity.IntentForResult shown = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AchievementsClient.ACTION_SHOW_ACHIEVEMENTS, shown.intent.getAction());
+        screen.findViewById(R.id.records).performClick();
+        settle();
+        shown = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(LeaderboardsClient.ACTION_SHOW_ALL_LEADERBOARDS, shown.intent.getAction());
+        for (int i = 0; i < ROWS.length; i++) {
+            screen.findViewById(ROWS[i]).performClick();
+            settle();
+            shown = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(LeaderboardsClient.ACTION_SHOW_LEADERBOARD, shown.intent.getAction());
+            assertEquals(app.getString(BOARDS[i]), shown.intent.getStringExtra(LeaderboardsClient.EXTRA_LEADERBOARD_ID));
+        }
+
+        GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
+        screen.findViewById(R.id.TV_MejorT).performClick();
+        settle();
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertSignedIn(screen, false);
+    }
+
+    @Test
+    public void connectingWithTheServerDownMergesPendingResultsThroughTheLeaderboards() {
+        GoogleSignInAccount player = signIn("p_sync", "Dora");
+        long[] onBoards = {10, 4, 6, 500, 20000, 30, 16000, 50, 300, 40, 90};
+        for (int i = 0; i < BOARDS.length; i++) {
+            Games.getLeaderboardsClient(app, player).submitScore(app.getString(BOARDS[i]), onBoards[i]);
+        }
+        store("Records_", 3, 2, 1, 100, 6000, 45, 26000, 25, 400, 35, 95);
+        store("RecordsP_", 3, 2, 1, 100, 6000, 45, 26000, 25, 400, 35, 95);
+        serverDown();
+        records1 screen = open().get();
+
+        assertEquals(recordutilsTE.numrec, recordutilsTE.initcpu);
+        assertRows(screen, "13", "6 (46%)", "7", "600", "26000", "45", "26000", "25", "400", "35", "95");
+        long[] merged = {13, 6, 7, 600, 26000, 45, 26000, 25, 400, 35, 95};
+        for (int i = 0; i < BOARDS.length; i++) {
+            assertEquals("leaderboard " + i, merged[i], score(player, BOARDS[i]));
+            assertEquals("copy " + i, merged[i], KEYS[i].endsWith("totpto")
+                    ? records.getLong("p_syncRecords_" + KEYS[i], -2) : records.getInt("p_syncRecords_" + KEYS[i], -2));
+        }
+        assertEquals(0, records.getInt("RecordsP_Npartidas", -2));
+        assertEquals(-1, records.getInt("RecordsP_mejtmp", -2));
+        assertEquals(Set.of(app.getString(R.string.achievement_less_than_30_seconds_TE),
+                app.getString(R.string.achievement_less_than_45_seconds_TE),
+                app.getString(R.string.achievement_less_than_60_seconds_TE),
+                app.getString(R.string.achievement_more_than_20_classic_points_TE),
+                app.getString(R.string.achievement_more_than_40_classic_points_TE),
+                app.getString(R.string.achievement_more_than_15000_modern_points_TE),
+                app.getString(R.string.achievement_more_than_25000_modern_points_TE)),
+                AchievementsClient.unlocked.get("p_sync"));
+        assertEquals(Map.of(app.getString(R.string.achievement_win_200_matches_TE), 6,
+                app.getString(R.string.achievement_achieve_10000_classic_points_TE), 600,
+                app.getString(R.string.achievement_achieve_10000000_modern_points_TE), 26),
+                AchievementsClient.steps.get("p_sync"));
+    }
+}

@@ -1,0 +1,108 @@
+package com.selbeno.tripeaksesp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+
+import example.records.RecordsServer;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * What the records tests share: a records server on a free port that the app's setting points at,
+ * the stand-in's sign-in, and a wait for the app's background requests and their answers.
+ */
+public abstract class RecordsTestBase {
+    final Context app = RuntimeEnvironment.getApplication();
+    final SharedPreferences records = app.getSharedPreferences("Tripeaks", Context.MODE_PRIVATE);
+    RecordsServer server;
+    private final ExecutorService threads = Executors.newSingleThreadExecutor();
+    private final AtomicInteger running = new AtomicInteger();
+
+    @Before
+    public void setUp() throws Exception {
+        // The records code keeps its figures in static fields; a new screen reloads them from 0.
+        recordutilsTE.initcpu = 0;
+        GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
+        server = RecordsServer.start(0);
+        records.edit().putString("URLrecords", "http://127.0.0.1:" + server.getPort() + "/php/").commit();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            threads.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        settle();
+        server.stop();
+        threads.shutdown();
+    }
+
+    /** Leaves nothing listening at the address that the setting gives. */
+    void serverDown() {
+        server.stop();
+    }
+
+    static GoogleSignInAccount signIn(String id, String name) {
+        Auth.GoogleSignInApi.getSignInResultFromIntent(account(id, name));
+        return GoogleSignIn.getLastSignedInAccount(RuntimeEnvironment.getApplication());
+    }
+
+    /** The account chooser's answer. */
+    static Intent account(String id, String name) {
+        return new Intent().putExtra(GoogleSignInClient.EXTRA_ACCOUNT_ID, id)
+                .putExtra(GoogleSignInClient.EXTRA_ACCOUNT_NAME, name);
+    }
+
+    ActivityController<records1> open() {
+        ActivityController<records1> screen = Robolectric.buildActivity(records1.class, new Intent(app, records1.class)).setup();
+        settle();
+        return screen;
+    }
+
+    /** Runs the main looper until the background requests have ended and their answers are handled. */
+    void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) return;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("the background requests did not end");
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
