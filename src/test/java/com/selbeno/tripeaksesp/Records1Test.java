@@ -176,4 +176,37 @@ public class Records1Test extends RecordsTestBase {
                 app.getString(R.string.achievement_achieve_10000000_modern_points_TE), 26),
                 AchievementsClient.steps.get("p_sync"));
     }
+
+    @Test
+    public void aPlayedCountMissingFromItsLeaderboardIsRebuiltFromWonAndLost() {
+        GoogleSignInAccount player = signIn("p_rebuild", "Elsa");
+        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_won_matches_TE), 160);
+        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_lost_matches_TE), 40);
+        serverDown();
+        records1 screen = open().get();
+        assertRows(screen, "200", "160 (80%)", "40", "0", "0", "", "", "", "", "", "");
+        assertEquals(200, score(player, R.string.leaderboard_played_matches_TE));
+        assertTrue(AchievementsClient.unlocked.get("p_rebuild").containsAll(Set.of(
+                app.getString(R.string.achievement_win_50_matches_TE), app.getString(R.string.achievement_win_75_matches_TE))));
+        assertEquals(160, (int) AchievementsClient.steps.get("p_rebuild").get(app.getString(R.string.achievement_win_200_matches_TE)));
+    }
+
+    @Test
+    public void aPlayerComingBackAfterAnotherMergesTheirOwnPendingResults() {
+        GoogleSignInAccount player = signIn("p_back", "Flor");
+        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_played_matches_TE), 28);
+        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_won_matches_TE), 9);
+        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_lost_matches_TE), 19);
+        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_best_time_TE), 85);
+        records.edit().putString("cplayer", "p_other").commit();
+        store("Records_", 50, 25, 25, 0, 0, -1, -1, 60, -1, -1, -1);
+        store("RecordsP_", 5, 5, 0, 0, 0, -1, -1, 60, -1, -1, -1);
+        store("p_backRecords_", 30, 10, 20, 0, 0, -1, -1, 80, -1, -1, -1);
+        store("p_backRecordsP_", 2, 1, 1, 0, 0, -1, -1, 80, -1, -1, -1);
+        serverDown();
+        records1 screen = open().get();
+        assertRows(screen, "30", "10 (33%)", "20", "0", "0", "", "", "80", "", "", "");
+        assertEquals(30, score(player, R.string.leaderboard_played_matches_TE));
+        assertEquals(80, score(player, R.string.leaderboard_best_time_TE));
+    }
 }

@@ -61,6 +61,7 @@ public abstract class RecordsTestBase {
     @After
     public void tearDown() throws Exception {
         settle();
+        GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
         server.stop();
         threads.shutdown();
     }
