@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -14,9 +14,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.games.AchievementsClient;
-import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardsClient;
-import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 
 import java.util.Map;
 import java.util.Set;
@@ -31,9 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The records screen (records1): statistics, sign-in and sign-out, Play Games screens and the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class Records1Test extends RecordsTestBase {
-    private static final int[] ROWS = {R.id.TV_JugadasP, R.id.TV_GanadasP, R.id.TV_PerdidasP, R.id.TV_TotalCP,
-            R.id.TV_TotalMP, R.id.TV_MejorCPto, R.id.TV_MejorMPto, R.id.TV_MejorT, R.id.TV_PeorT, R.id.TV_MejorM,
-            R.id.TV_PeorM};
     private static final int[] BOARDS = {R.string.leaderboard_played_matches_TE, R.string.leaderboard_won_matches_TE,
             R.string.leaderboard_lost_matches_TE, R.string.leaderboard_total_classic_points_TE,
             R.string.leaderboard_total_modern_points_TE, R.string.leaderboard_classic_best_score_TE,
@@ -45,7 +40,7 @@ public class Records1Test extends RecordsTestBase {
             "mmejpto", "mejtmp", "pertmp", "mejmov", "permov"};
 
     private void store(String prefix, long... figures) {
-        android.content.SharedPreferences.Editor editor = records.edit();
+        SharedPreferences.Editor editor = records.edit();
         for (int i = 0; i < KEYS.length; i++) {
             if (KEYS[i].endsWith("totpto")) editor.putLong(prefix + KEYS[i], figures[i]);
             else editor.putInt(prefix + KEYS[i], (int) figures[i]);
@@ -53,20 +48,11 @@ public class Records1Test extends RecordsTestBase {
         editor.commit();
     }
 
-    private static void assertRows(Activity screen, String... shown) {
-        for (int i = 0; i < ROWS.length; i++) assertEquals("row " + i, shown[i], text(screen, ROWS[i]));
-    }
-
     private static void assertSignedIn(Activity screen, boolean signedIn) {
         assertEquals(signedIn ? View.GONE : View.VISIBLE, screen.findViewById(R.id.sign_in_button).getVisibility());
         for (int id : new int[] {R.id.logros, R.id.records, R.id.desconectar}) {
             assertEquals(signedIn ? View.VISIBLE : View.GONE, screen.findViewById(id).getVisibility());
         }
-    }
-
-    private long score(GoogleSignInAccount player, int board) {
-        return Games.getLeaderboardsClient(app, player).loadCurrentPlayerLeaderboardScore(app.getString(board),
-                LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).getResult().get().getRawScore();
     }
 
     @Test
@@ -146,7 +132,7 @@ public class Records1Test extends RecordsTestBase {
         GoogleSignInAccount player = signIn("p_sync", "Dora");
         long[] onBoards = {10, 4, 6, 500, 20000, 30, 16000, 50, 300, 40, 90};
         for (int i = 0; i < BOARDS.length; i++) {
-            Games.getLeaderboardsClient(app, player).submitScore(app.getString(BOARDS[i]), onBoards[i]);
+            onBoard(player, BOARDS[i], onBoards[i]);
         }
         store("Records_", 3, 2, 1, 100, 6000, 45, 26000, 25, 400, 35, 95);
         store("RecordsP_", 3, 2, 1, 100, 6000, 45, 26000, 25, 400, 35, 95);
@@ -157,7 +143,7 @@ public class Records1Test extends RecordsTestBase {
         assertRows(screen, "13", "6 (46%)", "7", "600", "26000", "45", "26000", "25", "400", "35", "95");
         long[] merged = {13, 6, 7, 600, 26000, 45, 26000, 25, 400, 35, 95};
         for (int i = 0; i < BOARDS.length; i++) {
-            assertEquals("leaderboard " + i, merged[i], score(player, BOARDS[i]));
+            assertEquals("leaderboard " + i, (Long) merged[i], score(player, BOARDS[i]));
             assertEquals("copy " + i, merged[i], KEYS[i].endsWith("totpto")
                     ? records.getLong("p_syncRecords_" + KEYS[i], -2) : records.getInt("p_syncRecords_" + KEYS[i], -2));
         }
@@ -180,12 +166,12 @@ public class Records1Test extends RecordsTestBase {
     @Test
     public void aPlayedCountMissingFromItsLeaderboardIsRebuiltFromWonAndLost() {
         GoogleSignInAccount player = signIn("p_rebuild", "Elsa");
-        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_won_matches_TE), 160);
-        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_lost_matches_TE), 40);
+        onBoard(player, R.string.leaderboard_won_matches_TE, 160);
+        onBoard(player, R.string.leaderboard_lost_matches_TE, 40);
         serverDown();
         records1 screen = open().get();
         assertRows(screen, "200", "160 (80%)", "40", "0", "0", "", "", "", "", "", "");
-        assertEquals(200, score(player, R.string.leaderboard_played_matches_TE));
+        assertEquals((Long) 200L, score(player, R.string.leaderboard_played_matches_TE));
         assertTrue(AchievementsClient.unlocked.get("p_rebuild").containsAll(Set.of(
                 app.getString(R.string.achievement_win_50_matches_TE), app.getString(R.string.achievement_win_75_matches_TE))));
         assertEquals(160, (int) AchievementsClient.steps.get("p_rebuild").get(app.getString(R.string.achievement_win_200_matches_TE)));
@@ -194,10 +180,10 @@ public class Records1Test extends RecordsTestBase {
     @Test
     public void aPlayerComingBackAfterAnotherMergesTheirOwnPendingResults() {
         GoogleSignInAccount player = signIn("p_back", "Flor");
-        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_played_matches_TE), 28);
-        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_won_matches_TE), 9);
-        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_lost_matches_TE), 19);
-        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_best_time_TE), 85);
+        onBoard(player, R.string.leaderboard_played_matches_TE, 28);
+        onBoard(player, R.string.leaderboard_won_matches_TE, 9);
+        onBoard(player, R.string.leaderboard_lost_matches_TE, 19);
+        onBoard(player, R.string.leaderboard_best_time_TE, 85);
         records.edit().putString("cplayer", "p_other").commit();
         store("Records_", 50, 25, 25, 0, 0, -1, -1, 60, -1, -1, -1);
         store("RecordsP_", 5, 5, 0, 0, 0, -1, -1, 60, -1, -1, -1);
@@ -206,7 +192,7 @@ public class Records1Test extends RecordsTestBase {
         serverDown();
         records1 screen = open().get();
         assertRows(screen, "30", "10 (33%)", "20", "0", "0", "", "", "80", "", "", "");
-        assertEquals(30, score(player, R.string.leaderboard_played_matches_TE));
-        assertEquals(80, score(player, R.string.leaderboard_best_time_TE));
+        assertEquals((Long) 30L, score(player, R.string.leaderboard_played_matches_TE));
+        assertEquals((Long) 80L, score(player, R.string.leaderboard_best_time_TE));
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.games.Games;
-import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,26 +58,13 @@ public class RecordsServerTest extends RecordsTestBase {
         for (int i = 0; i < FIGURES.length; i++) assertEquals(FIGURES[i], figures[i], record.getLong(FIGURES[i]));
     }
 
-    private static void assertRows(records1 screen, String... shown) {
-        int[] rows = {R.id.TV_JugadasP, R.id.TV_GanadasP, R.id.TV_PerdidasP, R.id.TV_TotalCP, R.id.TV_TotalMP,
-                R.id.TV_MejorCPto, R.id.TV_MejorMPto, R.id.TV_MejorT, R.id.TV_PeorT, R.id.TV_MejorM, R.id.TV_PeorM};
-        for (int i = 0; i < rows.length; i++) assertEquals("row " + i, shown[i], text(screen, rows[i]));
-    }
-
-    private Long played(GoogleSignInAccount player) {
-        com.google.android.gms.games.leaderboard.LeaderboardScore score = Games.getLeaderboardsClient(app, player)
-                .loadCurrentPlayerLeaderboardScore(app.getString(R.string.leaderboard_played_matches_TE),
-                        LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).getResult().get();
-        return score == null ? null : score.getRawScore();
-    }
-
     @Test
     public void fetchShowsTheServersFiguresWithoutTheLeaderboardChain() throws Exception {
         serverHolds("p_fetch", "Eva", 50, 20, 30, 1000, 50000, 60, 30000, 40, 500, 30, 100);
         GoogleSignInAccount player = signIn("p_fetch", "Eva");
         records1 screen = open().get();
         assertRows(screen, "50", "20 (40%)", "30", "1000", "50000", "60", "30000", "40", "500", "30", "100");
-        assertNull(played(player));
+        assertNull(score(player, R.string.leaderboard_played_matches_TE));
         assertEquals("", recordutilsTE.cplayer2);
     }
 
@@ -99,10 +84,10 @@ public class RecordsServerTest extends RecordsTestBase {
     @Test
     public void aPlayerTheServerDoesNotKnowIsInsertedOnceTheChainEnds() throws Exception {
         GoogleSignInAccount player = signIn("p_insert", "Gala");
-        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_played_matches_TE), 8);
-        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_won_matches_TE), 3);
-        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_lost_matches_TE), 5);
-        Games.getLeaderboardsClient(app, player).submitScore(app.getString(R.string.leaderboard_best_time_TE), 70);
+        onBoard(player, R.string.leaderboard_played_matches_TE, 8);
+        onBoard(player, R.string.leaderboard_won_matches_TE, 3);
+        onBoard(player, R.string.leaderboard_lost_matches_TE, 5);
+        onBoard(player, R.string.leaderboard_best_time_TE, 70);
         records1 screen = open().get();
         assertEquals(recordutilsTE.numrec, recordutilsTE.initcpu);
         assertRows(screen, "8", "3 (38%)", "5", "0", "0", "", "", "70", "", "", "");

@@ -14,12 +14,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 
 import example.records.RecordsServer;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +38,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * the stand-in's sign-in, and a wait for the app's background requests and their answers.
  */
 public abstract class RecordsTestBase {
+    /** The statistic rows: played, won, lost, classic and modern totals and bests, best and worst time, fewer and more moves. */
+    static final int[] ROWS = {R.id.TV_JugadasP, R.id.TV_GanadasP, R.id.TV_PerdidasP, R.id.TV_TotalCP,
+            R.id.TV_TotalMP, R.id.TV_MejorCPto, R.id.TV_MejorMPto, R.id.TV_MejorT, R.id.TV_PeorT, R.id.TV_MejorM,
+            R.id.TV_PeorM};
     final Context app = RuntimeEnvironment.getApplication();
     final SharedPreferences records = app.getSharedPreferences("Tripeaks", Context.MODE_PRIVATE);
     RecordsServer server;
@@ -105,5 +114,21 @@ public abstract class RecordsTestBase {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void assertRows(Activity screen, String... shown) {
+        for (int i = 0; i < ROWS.length; i++) assertEquals("row " + i, shown[i], text(screen, ROWS[i]));
+    }
+
+    void onBoard(GoogleSignInAccount player, int board, long score) {
+        Games.getLeaderboardsClient(app, player).submitScore(app.getString(board), score);
+    }
+
+    /** The player's score on that leaderboard of the stand-in, or null. */
+    Long score(GoogleSignInAccount player, int board) {
+        LeaderboardScore score = Games.getLeaderboardsClient(app, player).loadCurrentPlayerLeaderboardScore(
+                app.getString(board), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
+                .getResult().get();
+        return score == null ? null : score.getRawScore();
     }
 }
