@@ -57,11 +57,11 @@ public class OpcionesTest {
         return ((CheckBox) activity.findViewById(id)).isChecked();
     }
 
-    /** The preview as drawn: the resources it was drawn from and their scaling, in Robolectric's words. */
     private static Bitmap preview(Activity activity) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imagecarta)).getDrawable()).getBitmap();
     }
 
+    /** The preview as drawn: the resources it was drawn from and their scaling, in Robolectric's words. */
     private static String drawnFrom(Activity activity) {
         return shadowOf(preview(activity)).getDescription();
     }
