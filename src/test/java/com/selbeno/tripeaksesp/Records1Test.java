@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.view.View;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -29,25 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The records screen (records1): statistics, sign-in and sign-out, Play Games screens and the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class Records1Test extends RecordsTestBase {
-    private static final int[] BOARDS = {R.string.leaderboard_played_matches_TE, R.string.leaderboard_won_matches_TE,
-            R.string.leaderboard_lost_matches_TE, R.string.leaderboard_total_classic_points_TE,
-            R.string.leaderboard_total_modern_points_TE, R.string.leaderboard_classic_best_score_TE,
-            R.string.leaderboard_modern_best_score_TE, R.string.leaderboard_best_time_TE,
-            R.string.leaderboard_worst_time_TE, R.string.leaderboard_fewer_movements_TE,
-            R.string.leaderboard_more_movements_TE};
-    /** The "Tripeaks" keys of the figures, in the order of ROWS. */
-    private static final String[] KEYS = {"Npartidas", "Pganadas", "Pperdidas", "ctotpto", "mtotpto", "cmejpto",
-            "mmejpto", "mejtmp", "pertmp", "mejmov", "permov"};
-
-    private void store(String prefix, long... figures) {
-        SharedPreferences.Editor editor = records.edit();
-        for (int i = 0; i < KEYS.length; i++) {
-            if (KEYS[i].endsWith("totpto")) editor.putLong(prefix + KEYS[i], figures[i]);
-            else editor.putInt(prefix + KEYS[i], (int) figures[i]);
-        }
-        editor.commit();
-    }
-
     private static void assertSignedIn(Activity screen, boolean signedIn) {
         assertEquals(signedIn ? View.GONE : View.VISIBLE, screen.findViewById(R.id.sign_in_button).getVisibility());
         for (int id : new int[] {R.id.logros, R.id.records, R.id.desconectar}) {
@@ -130,18 +110,20 @@ public class Records1Test extends RecordsTestBase {
     @Test
     public void connectingWithTheServerDownMergesPendingResultsThroughTheLeaderboards() {
         GoogleSignInAccount player = signIn("p_sync", "Dora");
-        long[] onBoards = {10, 4, 6, 500, 20000, 30, 16000, 50, 300, 40, 90};
+        long[] onBoards = {10, 4, 6, 500, 20000, 60, 16000, 50, 500, 38, 90};
         for (int i = 0; i < BOARDS.length; i++) {
             onBoard(player, BOARDS[i], onBoards[i]);
         }
-        store("Records_", 3, 2, 1, 100, 6000, 45, 26000, 25, 400, 35, 95);
-        store("RecordsP_", 3, 2, 1, 100, 6000, 45, 26000, 25, 400, 35, 95);
+        // Better pending bests replace the boards' (modern best, best time, more moves); worse ones
+        // (classic best, worst time, fewer moves) leave them.
+        store("Records_", 3, 2, 1, 100, 6000, 35, 26000, 25, 350, 44, 95);
+        store("RecordsP_", 3, 2, 1, 100, 6000, 35, 26000, 25, 350, 44, 95);
         serverDown();
         records1 screen = open().get();
 
         assertEquals(recordutilsTE.numrec, recordutilsTE.initcpu);
-        assertRows(screen, "13", "6 (46%)", "7", "600", "26000", "45", "26000", "25", "400", "35", "95");
-        long[] merged = {13, 6, 7, 600, 26000, 45, 26000, 25, 400, 35, 95};
+        assertRows(screen, "13", "6 (46%)", "7", "600", "26000", "60", "26000", "25", "500", "38", "95");
+        long[] merged = {13, 6, 7, 600, 26000, 60, 26000, 25, 500, 38, 95};
         for (int i = 0; i < BOARDS.length; i++) {
             assertEquals("leaderboard " + i, (Long) merged[i], score(player, BOARDS[i]));
             assertEquals("copy " + i, merged[i], KEYS[i].endsWith("totpto")

@@ -95,6 +95,21 @@ public class RecordsServerTest extends RecordsTestBase {
     }
 
     @Test
+    public void aPlayerNewToBoardsThatOthersHoldSubmitsShowsAndInsertsTheirLocalResults() throws Exception {
+        GoogleSignInAccount rival = signIn("p_rival", "Iris");
+        long[] rivals = {100, 60, 40, 5000, 300000, 90, 40000, 30, 600, 20, 200};
+        for (int i = 0; i < BOARDS.length; i++) onBoard(rival, BOARDS[i], rivals[i]);
+        GoogleSignInAccount player = signIn("p_first", "Juan");
+        long[] local = {4, 3, 1, 120, 9000, 50, 9000, 62, 140, 45, 70};
+        store("Records_", local);
+        store("RecordsP_", local);
+        records1 screen = open().get();
+        assertRows(screen, "4", "3 (75%)", "1", "120", "9000", "50", "9000", "62", "140", "45", "70");
+        for (int i = 0; i < BOARDS.length; i++) assertEquals("leaderboard " + i, (Long) local[i], score(player, BOARDS[i]));
+        assertServerHolds("p_first", "p_first", local);
+    }
+
+    @Test
     public void resultsPendingForTheServerAreAddedSentBackAndCleared() throws Exception {
         serverHolds("p_update", "Hugo", 50, 20, 30, 1000, 50000, 60, 30000, 40, 500, 30, 100);
         records.edit().putInt("RecordsS_Npartidas", 2).putInt("RecordsS_Pganadas", 1).putInt("RecordsS_Pperdidas", 1)

@@ -16,6 +16,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 
@@ -41,6 +42,16 @@ public abstract class RecordsTestBase {
     static final int[] ROWS = {R.id.TV_JugadasP, R.id.TV_GanadasP, R.id.TV_PerdidasP, R.id.TV_TotalCP,
             R.id.TV_TotalMP, R.id.TV_MejorCPto, R.id.TV_MejorMPto, R.id.TV_MejorT, R.id.TV_PeorT, R.id.TV_MejorM,
             R.id.TV_PeorM};
+    /** The leaderboards of those rows. */
+    static final int[] BOARDS = {R.string.leaderboard_played_matches_TE, R.string.leaderboard_won_matches_TE,
+            R.string.leaderboard_lost_matches_TE, R.string.leaderboard_total_classic_points_TE,
+            R.string.leaderboard_total_modern_points_TE, R.string.leaderboard_classic_best_score_TE,
+            R.string.leaderboard_modern_best_score_TE, R.string.leaderboard_best_time_TE,
+            R.string.leaderboard_worst_time_TE, R.string.leaderboard_fewer_movements_TE,
+            R.string.leaderboard_more_movements_TE};
+    /** The "Tripeaks" keys of those figures. */
+    static final String[] KEYS = {"Npartidas", "Pganadas", "Pperdidas", "ctotpto", "mtotpto", "cmejpto",
+            "mmejpto", "mejtmp", "pertmp", "mejmov", "permov"};
     final Context app = RuntimeEnvironment.getApplication();
     final SharedPreferences records = app.getSharedPreferences("Tripeaks", Context.MODE_PRIVATE);
     RecordsServer server;
@@ -51,6 +62,10 @@ public abstract class RecordsTestBase {
     public void setUp() throws Exception {
         // The records code keeps its figures in static fields; a new screen reloads them from 0.
         recordutilsTE.initcpu = 0;
+        // The game's Play Games set-up: empty boards, best time and fewer moves ordered smaller-is-better.
+        LeaderboardsClient.scores.clear();
+        LeaderboardsClient.smallerIsBetter.add(app.getString(R.string.leaderboard_best_time_TE));
+        LeaderboardsClient.smallerIsBetter.add(app.getString(R.string.leaderboard_fewer_movements_TE));
         GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
         server = RecordsServer.start(0);
         records.edit().putString("URLrecords", "http://127.0.0.1:" + server.getPort() + "/php/").commit();
@@ -109,6 +124,15 @@ public abstract class RecordsTestBase {
             }
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("the background requests did not end");
+    }
+
+    void store(String prefix, long... figures) {
+        SharedPreferences.Editor editor = records.edit();
+        for (int i = 0; i < KEYS.length; i++) {
+            if (KEYS[i].endsWith("totpto")) editor.putLong(prefix + KEYS[i], figures[i]);
+            else editor.putInt(prefix + KEYS[i], (int) figures[i]);
+        }
+        editor.commit();
     }
 
     static String text(Activity activity, int id) {

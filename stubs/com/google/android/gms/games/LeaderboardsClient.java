@@ -1,5 +1,5 @@
-// Stand-in for Play Games' LeaderboardsClient (play-services-games-v2): keeps each player's score
-// on each leaderboard in memory, for the whole process, and answers it back.
+// Stand-in for Play Games' LeaderboardsClient (play-services-games-v2): keeps each player's best
+// score on each leaderboard in memory, for the whole process, and answers it back.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -11,14 +11,17 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class LeaderboardsClient {
     public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
     public static final String ACTION_SHOW_ALL_LEADERBOARDS = "com.google.android.gms.games.SHOW_ALL_LEADERBOARDS";
     public static final String EXTRA_LEADERBOARD_ID = "leaderboard_id";
-    /** Player id to each leaderboard's score. */
-    private static final Map<String, Map<String, Long>> scores = new ConcurrentHashMap<>();
+    /** Player id to each leaderboard's best score. */
+    public static final Map<String, Map<String, LeaderboardScore>> scores = new ConcurrentHashMap<>();
+    /** The ids of the leaderboards ordered smaller-is-better, a setting of the game's set-up; the others keep the larger score. */
+    public static final Set<String> smallerIsBetter = ConcurrentHashMap.newKeySet();
 
     private final Player player;
 
@@ -34,14 +37,26 @@ public class LeaderboardsClient {
         return Tasks.forResult(new Intent(ACTION_SHOW_ALL_LEADERBOARDS));
     }
 
+    /** Keeps the better of the player's score and this one. */
     public void submitScore(String leaderboardId, long score) {
-        scores.computeIfAbsent(player.getPlayerId(), k -> new ConcurrentHashMap<>()).put(leaderboardId, score);
+        scores.computeIfAbsent(player.getPlayerId(), k -> new ConcurrentHashMap<>()).merge(leaderboardId,
+                new LeaderboardScore(score, player), (kept, sent) -> better(leaderboardId, sent, kept) ? sent : kept);
     }
 
-    /** The player's own score as a one-entry list, or an empty list when there is none. */
+    /**
+     * The player's own score as a one-entry list; without one, the top page (here its best score, of
+     * another player); an empty list when nobody has a score on that leaderboard.
+     */
     public Task<AnnotatedData<LeaderboardScores>> loadPlayerCenteredScores(String leaderboardId, int timeSpan,
             int collection, int maxResults, boolean forceReload) {
-        return Tasks.forResult(new AnnotatedData<>(new LeaderboardScores(new LeaderboardScoreBuffer(score(leaderboardId)))));
+        LeaderboardScore shown = score(leaderboardId);
+        if (shown == null) {
+            for (Map<String, LeaderboardScore> board : scores.values()) {
+                LeaderboardScore other = board.get(leaderboardId);
+                if (other != null && (shown == null || better(leaderboardId, other, shown))) shown = other;
+            }
+        }
+        return Tasks.forResult(new AnnotatedData<>(new LeaderboardScores(new LeaderboardScoreBuffer(shown))));
     }
 
     public Task<AnnotatedData<LeaderboardScore>> loadCurrentPlayerLeaderboardScore(String leaderboardId, int timeSpan,
@@ -50,8 +65,12 @@ public class LeaderboardsClient {
     }
 
     private LeaderboardScore score(String leaderboardId) {
-        Long score = scores.getOrDefault(player.getPlayerId(), Map.of()).get(leaderboardId);
-        return score == null ? null : new LeaderboardScore(score, player);
+        return scores.getOrDefault(player.getPlayerId(), Map.of()).get(leaderboardId);
+    }
+
+    private static boolean better(String leaderboardId, LeaderboardScore score, LeaderboardScore than) {
+        return smallerIsBetter.contains(leaderboardId) ? score.getRawScore() < than.getRawScore()
+                : score.getRawScore() > than.getRawScore();
     }
 
     public static class LeaderboardScores implements Releasable {

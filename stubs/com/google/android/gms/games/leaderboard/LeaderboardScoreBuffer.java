@@ -1,5 +1,5 @@
 // Stand-in for Play Games' LeaderboardScoreBuffer (play-services-games-v2): the scores a load
-// answers, here none or the player's own.
+// answers, here none or one (the player's own, or the top page's best).
 package com.google.android.gms.games.leaderboard;
 
 public class LeaderboardScoreBuffer {
