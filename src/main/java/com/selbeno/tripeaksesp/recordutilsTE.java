@@ -2125,10 +2125,11 @@ public class recordutilsTE extends recordutils
     class MyTimerTask3 extends TimerTask {
         @Override
         public void run() {
-            if(timer3 != null) {
+            Timer timer = timer3;
+            if(timer != null) {
                 reintentos=0;
                 recact();
-                timer3.cancel();
+                timer.cancel();
                 timer3=null;
             }
         }
