@@ -643,6 +643,7 @@ public class recordutilsTE extends recordutils
                                 // The centered list is not this player's: ask for the player's own score
                                 if (isSignedIn() == true)
                                     loadPlayedMatchesPlayerScore();
+                                leaderboardsClient.get().release();
                                 return;
                             }
                             anpar = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
@@ -784,6 +785,7 @@ public class recordutilsTE extends recordutils
                                 pargan = pargani;
                                 if (isSignedIn() == true)
                                     loadWonMatchesPlayerScore();
+                                leaderboardsClient.get().release();
                                 return;
                             }
                             pargan = (int) (ppargan + leaderboardsClient.get().getScores().get(0).getRawScore());
@@ -922,6 +924,7 @@ public class recordutilsTE extends recordutils
                                 parper = parperi;
                                 if (isSignedIn() == true)
                                     loadLostMatchesPlayerScore();
+                                leaderboardsClient.get().release();
                                 return;
                             }
                             parper = (int) (pparper + leaderboardsClient.get().getScores().get(0).getRawScore());
@@ -1060,6 +1063,7 @@ public class recordutilsTE extends recordutils
                                 mejtmp = mejtmpi;
                                 if (isSignedIn() == true)
                                     loadBestTimePlayerScore();
+                                leaderboardsClient.get().release();
                                 return;
                             }
                             int auxMov = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
@@ -1226,6 +1230,7 @@ public class recordutilsTE extends recordutils
                                 cmejpto = mcpi;
                                 if (isSignedIn() == true)
                                     loadClassicBestPlayerScore();
+                                leaderboardsClient.get().release();
                                 return;
                             }
                             int auxMov = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
@@ -1375,6 +1380,7 @@ public class recordutilsTE extends recordutils
                                 mmejpto = mmpi;
                                 if (isSignedIn() == true)
                                     loadModernBestPlayerScore();
+                                leaderboardsClient.get().release();
                                 return;
                             }
                             int auxMov = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
@@ -1449,6 +1455,7 @@ public class recordutilsTE extends recordutils
                                 mtotpto = mpi;
                                 if (isSignedIn() == true)
                                     loadModernTotalPlayerScore();
+                                leaderboardsClient.get().release();
                                 return;
                             }
                             mtotpto = pmtotpto + leaderboardsClient.get().getScores().get(0).getRawScore();
@@ -1513,6 +1520,7 @@ public class recordutilsTE extends recordutils
                                 ctotpto = cpi;
                                 if (isSignedIn() == true)
                                     loadClassicTotalPlayerScore();
+                                leaderboardsClient.get().release();
                                 return;
                             }
                             ctotpto = pctotpto + leaderboardsClient.get().getScores().get(0).getRawScore();
@@ -1653,6 +1661,7 @@ public class recordutilsTE extends recordutils
                                 pertmp = perti;
                                 if (isSignedIn() == true)
                                     loadWorstTimePlayerScore();
+                                leaderboardsClient.get().release();
                                 return;
                             }
                             int auxMov = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
@@ -1869,6 +1878,7 @@ public class recordutilsTE extends recordutils
                                 mejmov = mvi;
                                 if (isSignedIn() == true)
                                     loadFewerMovesPlayerScore();
+                                leaderboardsClient.get().release();
                                 return;
                             }
                             int auxMov = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
@@ -2010,6 +2020,7 @@ public class recordutilsTE extends recordutils
                                 permov = mvi;
                                 if (isSignedIn() == true)
                                     loadMoreMovesPlayerScore();
+                                leaderboardsClient.get().release();
                                 return;
                             }
                             int auxMov = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
