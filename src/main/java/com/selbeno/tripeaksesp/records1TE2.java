@@ -14,27 +14,24 @@ import android.widget.TextView;
 public class records1TE2 extends recordutilsTE {
 
     /**
-     * Real width in pixels, including system decorations. It is not density-independent, despite
-     * the local's name.
+     * Real width in pixels, including system decorations.
      */
     public int Width()
     {
-        DisplayMetrics self = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
 
-        getWindowManager().getDefaultDisplay().getRealMetrics(self);
-        int widthDpi = Integer.valueOf(self.widthPixels);
+        getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 
-        return(widthDpi);
+        return metrics.widthPixels;
     }
 
     public int Height()
     {
-        DisplayMetrics self = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
 
-        getWindowManager().getDefaultDisplay().getRealMetrics(self);
-        int heightDpi = Integer.valueOf(self.heightPixels);
+        getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 
-        return(heightDpi);
+        return metrics.heightPixels;
     }
 
     /**
@@ -102,8 +99,6 @@ public class records1TE2 extends recordutilsTE {
             ((TextView)findViewById(R.id.TV_TotalMP)).setText("");
     }
 
-    int defrec=0;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -149,23 +144,23 @@ public class records1TE2 extends recordutilsTE {
             wbutton = (int)(Height()/2.2);
         }
 
-        ((Button)findViewById(R.id.records)).getLayoutParams().width = wbutton;
-        ((Button)findViewById(R.id.logros)).getLayoutParams().width = wbutton;
-        ((Button)findViewById(R.id.desconectar)).getLayoutParams().width = wbutton;
+        findViewById(R.id.records).getLayoutParams().width = wbutton;
+        findViewById(R.id.logros).getLayoutParams().width = wbutton;
+        findViewById(R.id.desconectar).getLayoutParams().width = wbutton;
 
         // Only wide landscape (ratio 1.45 or more) uses shorter buttons and a smaller bottom
         // margin, to leave room for the table.
         if ((Width() > Height()) && ((Width() * 1.0) / Height()) >= 1.45)
         {
-            ((Button)findViewById(R.id.records)).getLayoutParams().height = (int)(fsize * 2.2);
-            ((Button)findViewById(R.id.logros)).getLayoutParams().height = (int)(fsize * 2.2);
-            ((Button)findViewById(R.id.desconectar)).getLayoutParams().height = (int)(fsize * 2.2);
+            findViewById(R.id.records).getLayoutParams().height = (int)(fsize * 2.2);
+            findViewById(R.id.logros).getLayoutParams().height = (int)(fsize * 2.2);
+            findViewById(R.id.desconectar).getLayoutParams().height = (int)(fsize * 2.2);
         }
         else
         {
-            ((Button)findViewById(R.id.records)).getLayoutParams().height = (int)(fsize * 2.4);
-            ((Button)findViewById(R.id.logros)).getLayoutParams().height = (int)(fsize * 2.4);
-            ((Button)findViewById(R.id.desconectar)).getLayoutParams().height = (int)(fsize * 2.4);
+            findViewById(R.id.records).getLayoutParams().height = (int)(fsize * 2.4);
+            findViewById(R.id.logros).getLayoutParams().height = (int)(fsize * 2.4);
+            findViewById(R.id.desconectar).getLayoutParams().height = (int)(fsize * 2.4);
         }
 
         ((Button)findViewById(R.id.records)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(fsize));
