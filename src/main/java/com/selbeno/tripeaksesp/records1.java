@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.auth.api.Auth;
@@ -13,7 +11,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
-import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -84,7 +81,7 @@ public class records1  extends records1TE2 {
             findViewById(R.id.sign_in_button).setVisibility(View.VISIBLE);
         }
 
-        ((TextView) findViewById(R.id.TV_JugadasP)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.TV_JugadasP).setOnClickListener(new View.OnClickListener()
         {
             // Each statistic row follows the same pattern. If signed in, it opens that row's
             // leaderboard. Otherwise, or on a SecurityException from the games client, it falls
@@ -122,7 +119,7 @@ public class records1  extends records1TE2 {
             }
         });
 
-        ((TextView) findViewById(R.id.TV_GanadasP)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.TV_GanadasP).setOnClickListener(new View.OnClickListener()
         {
             // Same pattern as the played-matches row, for the won-matches leaderboard.
             public void onClick(View v) {
@@ -149,7 +146,7 @@ public class records1  extends records1TE2 {
             }
         });
 
-        ((TextView) findViewById(R.id.TV_PerdidasP)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.TV_PerdidasP).setOnClickListener(new View.OnClickListener()
         {
             // Same pattern, for the lost-matches leaderboard.
             public void onClick(View v) {
@@ -176,7 +173,7 @@ public class records1  extends records1TE2 {
             }
         });
 
-        ((TextView) findViewById(R.id.TV_MejorM)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.TV_MejorM).setOnClickListener(new View.OnClickListener()
         {
             // Same pattern, for the fewer-moves leaderboard.
             public void onClick(View v) {
@@ -203,7 +200,7 @@ public class records1  extends records1TE2 {
             }
         });
 
-        ((TextView) findViewById(R.id.TV_MejorCPto)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.TV_MejorCPto).setOnClickListener(new View.OnClickListener()
         {
             // Same pattern, for the classic best-score leaderboard.
             public void onClick(View v) {
@@ -230,7 +227,7 @@ public class records1  extends records1TE2 {
             }
         });
 
-        ((TextView) findViewById(R.id.TV_MejorMPto)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.TV_MejorMPto).setOnClickListener(new View.OnClickListener()
         {
             // Same pattern, for the modern best-score leaderboard.
             public void onClick(View v) {
@@ -258,7 +255,7 @@ public class records1  extends records1TE2 {
         });
 
 
-        ((TextView) findViewById(R.id.TV_MejorT)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.TV_MejorT).setOnClickListener(new View.OnClickListener()
         {
             // Same pattern, for the best-time leaderboard.
             public void onClick(View v) {
@@ -285,7 +282,7 @@ public class records1  extends records1TE2 {
             }
         });
 
-        ((TextView) findViewById(R.id.TV_PeorM)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.TV_PeorM).setOnClickListener(new View.OnClickListener()
         {
             // Same pattern, for the most-moves leaderboard.
             public void onClick(View v) {
@@ -312,7 +309,7 @@ public class records1  extends records1TE2 {
             }
         });
 
-        ((TextView) findViewById(R.id.TV_PeorT)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.TV_PeorT).setOnClickListener(new View.OnClickListener()
         {
             // Same pattern, for the worst-time leaderboard.
             public void onClick(View v) {
@@ -339,7 +336,7 @@ public class records1  extends records1TE2 {
             }
         });
 
-        ((TextView) findViewById(R.id.TV_TotalCP)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.TV_TotalCP).setOnClickListener(new View.OnClickListener()
         {
             // Same pattern, for the classic total-points leaderboard.
             public void onClick(View v) {
@@ -366,7 +363,7 @@ public class records1  extends records1TE2 {
             }
         });
 
-        ((TextView) findViewById(R.id.TV_TotalMP)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.TV_TotalMP).setOnClickListener(new View.OnClickListener()
         {
             // Same pattern, for the modern total-points leaderboard.
             public void onClick(View v) {
@@ -393,7 +390,7 @@ public class records1  extends records1TE2 {
             }
         });
 
-        ((SignInButton) findViewById(R.id.sign_in_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sign_in_button).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Reset before the sign-in flow starts. The field belongs to a superclass.
                 initcpu = 0;
@@ -404,7 +401,7 @@ public class records1  extends records1TE2 {
             }
         });
 
-        ((Button) findViewById(R.id.logros)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.logros).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 try {
@@ -434,7 +431,7 @@ public class records1  extends records1TE2 {
             }
         });
 
-        ((Button) findViewById(R.id.records)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.records).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 try {
@@ -460,7 +457,7 @@ public class records1  extends records1TE2 {
             }
         });
 
-        ((Button) findViewById(R.id.desconectar)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.desconectar).setOnClickListener(new View.OnClickListener() {
             // The buttons are reset even when already signed out, so the layout always ends in the
             // disconnected state.
             public void onClick(View view) {
