@@ -66,20 +66,20 @@ public class opciones1 extends Activity {
      * that frame starts at x = 0.
      */
     int Width(){
-        Rect rectgle= new Rect();
+        Rect rect= new Rect();
         Window window= getWindow();
-        window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-        return rectgle.right;
+        window.getDecorView().getWindowVisibleDisplayFrame(rect);
+        return rect.right;
     }
     /**
      * Returns the bottom edge of the visible display frame. This equals the usable height only
      * when that frame starts at y = 0.
      */
     int Height(){
-        Rect rectgle= new Rect();
+        Rect rect= new Rect();
         Window window= getWindow();
-        window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-        return rectgle.bottom;
+        window.getDecorView().getWindowVisibleDisplayFrame(rect);
+        return rect.bottom;
     }
     /**
      * Scales both bitmaps to anchoc x altoc and draws bmp2 over bmp1. anchoc and altoc must
@@ -203,7 +203,7 @@ public class opciones1 extends Activity {
 		// chosen.
 		findViewById(R.id.imagecarta).getLayoutParams().height=(int)(altoc*1.2);
 		findViewById(R.id.imagecarta).getLayoutParams().width=(int)((int)(altoc/oaltold*oanchold)+(altoc*0.5));
-		((ImageView)findViewById(R.id.imagecarta)).setPadding((int)(altoc*0.1), (int)(altoc*0.1), (int)(altoc*0.1),  (int)(altoc*0.1));
+		findViewById(R.id.imagecarta).setPadding((int)(altoc*0.1), (int)(altoc*0.1), (int)(altoc*0.1),  (int)(altoc*0.1));
         // dibcarta needs altoc, cdorso, ctapete and nofiligrana, so it must run after they are
         // loaded.
         dibcarta();
@@ -450,10 +450,8 @@ public class opciones1 extends Activity {
         else if (ctapete==3) color=Color.rgb(55, 100, 67);
         else if (ctapete==4) color=Color.rgb(90, 28, 49);
         else if (ctapete==5) color=Color.rgb(92, 34, 33);
-        Bitmap bt= Bitmap.createBitmap((int)((altoc/oaltold*oanchold)),altoc ,Bitmap.Config.ARGB_8888);
-        bt.eraseColor(color);
         ((ImageView)findViewById(R.id.imagecarta)).setImageBitmap(bmOverlay);
-        ((ImageView)findViewById(R.id.imagecarta)).setBackgroundColor(color);
+        findViewById(R.id.imagecarta).setBackgroundColor(color);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
