@@ -260,9 +260,9 @@ public class recordutilsTE extends recordutils
                         1, true).addOnSuccessListener(recordutilsTE.this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>()
                     {
                         @Override
-                        public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient)
+                        public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData)
                         {
-                            processResultPJ(leaderboardsClient, null, true, false);
+                            processResultPJ(leaderboardScoresData, null, true, false);
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
@@ -550,9 +550,9 @@ public class recordutilsTE extends recordutils
                 .addOnSuccessListener(recordutilsTE.this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>()
                 {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient)
+                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData)
                     {
-                        processResultPG(leaderboardsClient,null,true,false);
+                        processResultPG(leaderboardScoresData,null,true,false);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -615,12 +615,12 @@ public class recordutilsTE extends recordutils
                 });
     }
 
-    private void processResultPJ(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
+    private void processResultPJ(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
     {
         try 
         {
             if (initcpu==0) {
-                if (leaderboardsClient == null && isFullList) {
+                if (leaderboardScoresData == null && isFullList) {
                     if (isPlayer) {
                         reintentos++;
                         if (isSignedIn() == true && reintentos < maxreint)
@@ -638,15 +638,15 @@ public class recordutilsTE extends recordutils
                 } else {
                     anpar = 0;
                     if (isFullList) {
-                        if (leaderboardsClient.get().getScores().getCount() > 0) {
-                            if (!leaderboardsClient.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                        if (leaderboardScoresData.get().getScores().getCount() > 0) {
+                            if (!leaderboardScoresData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 // The centered list is not this player's: ask for the player's own score
                                 if (isSignedIn() == true)
                                     loadPlayedMatchesPlayerScore();
-                                leaderboardsClient.get().release();
+                                leaderboardScoresData.get().release();
                                 return;
                             }
-                            anpar = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
+                            anpar = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
                             if(leido==-1)
                                 leido=initcpu;
                         }
@@ -673,7 +673,7 @@ public class recordutilsTE extends recordutils
                 }
             }
             if (isFullList) {
-                leaderboardsClient.get().release();
+                leaderboardScoresData.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
@@ -690,9 +690,9 @@ public class recordutilsTE extends recordutils
                 .addOnSuccessListener(recordutilsTE.this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>()
                 {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient)
+                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData)
                     {
-                        processResultPP(leaderboardsClient,null,true,false);
+                        processResultPP(leaderboardScoresData,null,true,false);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -755,12 +755,12 @@ public class recordutilsTE extends recordutils
                 });
     }
 
-    private void processResultPG(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
+    private void processResultPG(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
     {
         try 
         {
             if (initcpu==1) {
-                if (leaderboardsClient == null && isFullList) {
+                if (leaderboardScoresData == null && isFullList) {
                     if (isPlayer) {
                         reintentos++;
                         if (isSignedIn() == true && reintentos < maxreint)
@@ -780,15 +780,15 @@ public class recordutilsTE extends recordutils
                     if(leido!=-1)
                         pargan=ppargan;
                     if (isFullList) {
-                        if (leaderboardsClient.get().getScores().getCount() > 0) {
-                            if (!leaderboardsClient.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                        if (leaderboardScoresData.get().getScores().getCount() > 0) {
+                            if (!leaderboardScoresData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 pargan = pargani;
                                 if (isSignedIn() == true)
                                     loadWonMatchesPlayerScore();
-                                leaderboardsClient.get().release();
+                                leaderboardScoresData.get().release();
                                 return;
                             }
-                            pargan = (int) (ppargan + leaderboardsClient.get().getScores().get(0).getRawScore());
+                            pargan = (int) (ppargan + leaderboardScoresData.get().getScores().get(0).getRawScore());
                             if(leido==-1)
                                 leido=initcpu;
                         }
@@ -812,7 +812,7 @@ public class recordutilsTE extends recordutils
                 }
             }
             if (isFullList) {
-                leaderboardsClient.get().release();
+                leaderboardScoresData.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
@@ -829,9 +829,9 @@ public class recordutilsTE extends recordutils
                 .addOnSuccessListener(recordutilsTE.this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>()
                 {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient)
+                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData)
                     {
-                        processResultMejCPto(leaderboardsClient,null,true,false);
+                        processResultMejCPto(leaderboardScoresData,null,true,false);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -894,12 +894,12 @@ public class recordutilsTE extends recordutils
                 });
     }
 
-    private void processResultPP(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
+    private void processResultPP(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
     {
         try 
         {
             if (initcpu==2) {
-                if (leaderboardsClient == null && isFullList) {
+                if (leaderboardScoresData == null && isFullList) {
                     if (isPlayer) {
                         reintentos++;
                         if (isSignedIn() == true && reintentos < maxreint)
@@ -919,15 +919,15 @@ public class recordutilsTE extends recordutils
                     if(leido!=-1)
                         parper=pparper;
                     if (isFullList) {
-                        if (leaderboardsClient.get().getScores().getCount() > 0) {
-                            if (!leaderboardsClient.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                        if (leaderboardScoresData.get().getScores().getCount() > 0) {
+                            if (!leaderboardScoresData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 parper = parperi;
                                 if (isSignedIn() == true)
                                     loadLostMatchesPlayerScore();
-                                leaderboardsClient.get().release();
+                                leaderboardScoresData.get().release();
                                 return;
                             }
-                            parper = (int) (pparper + leaderboardsClient.get().getScores().get(0).getRawScore());
+                            parper = (int) (pparper + leaderboardScoresData.get().getScores().get(0).getRawScore());
                             if(leido==-1)
                                 leido=initcpu;
                         }
@@ -951,7 +951,7 @@ public class recordutilsTE extends recordutils
                 }
             }
             if (isFullList) {
-                leaderboardsClient.get().release();
+                leaderboardScoresData.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
@@ -968,9 +968,9 @@ public class recordutilsTE extends recordutils
                 .addOnSuccessListener(recordutilsTE.this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>()
                 {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient)
+                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData)
                     {
-                        processResultPerTmp(leaderboardsClient,null,true,false);
+                        processResultPerTmp(leaderboardScoresData,null,true,false);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -1033,12 +1033,12 @@ public class recordutilsTE extends recordutils
                 });
     }
 
-    private void processResultMejTmp(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
+    private void processResultMejTmp(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
     {
         try 
         {
             if (initcpu==7) {
-                if (leaderboardsClient == null && isFullList) {
+                if (leaderboardScoresData == null && isFullList) {
                     if (isPlayer) {
                         reintentos++;
                         if (isSignedIn() == true && reintentos < maxreint)
@@ -1058,15 +1058,15 @@ public class recordutilsTE extends recordutils
                     if(leido!=-1)
                         mejtmp=pmejtmp;
                     if (isFullList) {
-                        if (leaderboardsClient.get().getScores().getCount() > 0) {
-                            if (!leaderboardsClient.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                        if (leaderboardScoresData.get().getScores().getCount() > 0) {
+                            if (!leaderboardScoresData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 mejtmp = mejtmpi;
                                 if (isSignedIn() == true)
                                     loadBestTimePlayerScore();
-                                leaderboardsClient.get().release();
+                                leaderboardScoresData.get().release();
                                 return;
                             }
-                            int auxMov = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
+                            int auxMov = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
                             if (auxMov < pmejtmp || pmejtmp==defrec2)
                                 mejtmp = auxMov;
                             if(leido==-1)
@@ -1102,7 +1102,7 @@ public class recordutilsTE extends recordutils
                 }
             }
             if (isFullList) {
-                leaderboardsClient.get().release();
+                leaderboardScoresData.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
@@ -1135,9 +1135,9 @@ public class recordutilsTE extends recordutils
                 .addOnSuccessListener(recordutilsTE.this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>()
                 {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient)
+                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData)
                     {
-                        processResultMejMPto(leaderboardsClient,null,true,false);
+                        processResultMejMPto(leaderboardScoresData,null,true,false);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -1200,12 +1200,12 @@ public class recordutilsTE extends recordutils
                 });
     }
 
-    private void processResultMejCPto(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
+    private void processResultMejCPto(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
     {
         try 
         {
             if (initcpu==5) {
-                if (leaderboardsClient == null && isFullList) {
+                if (leaderboardScoresData == null && isFullList) {
                     if (isPlayer) {
                         reintentos++;
                         if (isSignedIn() == true && reintentos < maxreint)
@@ -1225,15 +1225,15 @@ public class recordutilsTE extends recordutils
                     if(leido!=-1)
                         cmejpto=pcmejpto;
                     if (isFullList) {
-                        if (leaderboardsClient.get().getScores().getCount() > 0) {
-                            if (!leaderboardsClient.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                        if (leaderboardScoresData.get().getScores().getCount() > 0) {
+                            if (!leaderboardScoresData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 cmejpto = mcpi;
                                 if (isSignedIn() == true)
                                     loadClassicBestPlayerScore();
-                                leaderboardsClient.get().release();
+                                leaderboardScoresData.get().release();
                                 return;
                             }
-                            int auxMov = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
+                            int auxMov = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
                             if (auxMov > pcmejpto || pcmejpto==defrec2)
                                 cmejpto = auxMov;
                             if(leido==-1)
@@ -1268,7 +1268,7 @@ public class recordutilsTE extends recordutils
                 }
             }
             if (isFullList) {
-                leaderboardsClient.get().release();
+                leaderboardScoresData.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
@@ -1285,9 +1285,9 @@ public class recordutilsTE extends recordutils
                 .addOnSuccessListener(recordutilsTE.this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>()
                 {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient)
+                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData)
                     {
-                        processResultMejTmp(leaderboardsClient,null,true,false);
+                        processResultMejTmp(leaderboardScoresData,null,true,false);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -1350,12 +1350,12 @@ public class recordutilsTE extends recordutils
                 });
     }
 
-    private void processResultMejMPto(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
+    private void processResultMejMPto(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
     {
         try 
         {
             if (initcpu==6) {
-                if (leaderboardsClient == null && isFullList) {
+                if (leaderboardScoresData == null && isFullList) {
                     if (isPlayer) {
                         reintentos++;
                         if (isSignedIn() == true && reintentos < maxreint)
@@ -1375,15 +1375,15 @@ public class recordutilsTE extends recordutils
                     if(leido!=-1)
                         mmejpto=pmmejpto;
                     if (isFullList) {
-                        if (leaderboardsClient.get().getScores().getCount() > 0) {
-                            if (!leaderboardsClient.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                        if (leaderboardScoresData.get().getScores().getCount() > 0) {
+                            if (!leaderboardScoresData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 mmejpto = mmpi;
                                 if (isSignedIn() == true)
                                     loadModernBestPlayerScore();
-                                leaderboardsClient.get().release();
+                                leaderboardScoresData.get().release();
                                 return;
                             }
-                            int auxMov = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
+                            int auxMov = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
                             if (auxMov > pmmejpto || pmmejpto==defrec2)
                                 mmejpto = auxMov;
                             if(leido==-1)
@@ -1418,19 +1418,19 @@ public class recordutilsTE extends recordutils
                 }
             }
             if (isFullList) {
-                leaderboardsClient.get().release();
+                leaderboardScoresData.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
         }
     }
 
-    private void processResultMPtoTot(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
+    private void processResultMPtoTot(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
     {
         try 
         {
             if (initcpu==4) {
-                if (leaderboardsClient == null && isFullList) {
+                if (leaderboardScoresData == null && isFullList) {
                     if (isPlayer) {
                         reintentos++;
                         if (isSignedIn() == true && reintentos < maxreint)
@@ -1450,15 +1450,15 @@ public class recordutilsTE extends recordutils
                     if(leido!=-1)
                         mtotpto=pmtotpto;
                     if (isFullList) {
-                        if (leaderboardsClient.get().getScores().getCount() > 0) {
-                            if (!leaderboardsClient.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                        if (leaderboardScoresData.get().getScores().getCount() > 0) {
+                            if (!leaderboardScoresData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 mtotpto = mpi;
                                 if (isSignedIn() == true)
                                     loadModernTotalPlayerScore();
-                                leaderboardsClient.get().release();
+                                leaderboardScoresData.get().release();
                                 return;
                             }
-                            mtotpto = pmtotpto + leaderboardsClient.get().getScores().get(0).getRawScore();
+                            mtotpto = pmtotpto + leaderboardScoresData.get().getScores().get(0).getRawScore();
                             if(leido==-1)
                                 leido=initcpu;
                         }
@@ -1483,19 +1483,19 @@ public class recordutilsTE extends recordutils
                 }
             }
             if (isFullList) {
-                leaderboardsClient.get().release();
+                leaderboardScoresData.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
         }
     }
 
-    private void processResultCPtoTot(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
+    private void processResultCPtoTot(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
     {
         try 
         {
             if (initcpu==3) {
-                if (leaderboardsClient == null && isFullList) {
+                if (leaderboardScoresData == null && isFullList) {
                     if (isPlayer) {
                         reintentos++;
                         if (isSignedIn() == true && reintentos < maxreint)
@@ -1515,15 +1515,15 @@ public class recordutilsTE extends recordutils
                     if(leido!=-1)
                         ctotpto=pctotpto;
                     if (isFullList) {
-                        if (leaderboardsClient.get().getScores().getCount() > 0) {
-                            if (!leaderboardsClient.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                        if (leaderboardScoresData.get().getScores().getCount() > 0) {
+                            if (!leaderboardScoresData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 ctotpto = cpi;
                                 if (isSignedIn() == true)
                                     loadClassicTotalPlayerScore();
-                                leaderboardsClient.get().release();
+                                leaderboardScoresData.get().release();
                                 return;
                             }
-                            ctotpto = pctotpto + leaderboardsClient.get().getScores().get(0).getRawScore();
+                            ctotpto = pctotpto + leaderboardScoresData.get().getScores().get(0).getRawScore();
                             if(leido==-1)
                                 leido=initcpu;
                         }
@@ -1548,7 +1548,7 @@ public class recordutilsTE extends recordutils
                 }
             }
             if (isFullList) {
-                leaderboardsClient.get().release();
+                leaderboardScoresData.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
@@ -1565,9 +1565,9 @@ public class recordutilsTE extends recordutils
                 .addOnSuccessListener(recordutilsTE.this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>()
                 {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient)
+                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData)
                     {
-                        processResultMejMov(leaderboardsClient,null,true,false);
+                        processResultMejMov(leaderboardScoresData,null,true,false);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -1631,12 +1631,12 @@ public class recordutilsTE extends recordutils
     }
 
 
-    private void processResultPerTmp(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
+    private void processResultPerTmp(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
     {
         try 
         {
             if (initcpu==8) {
-                if (leaderboardsClient == null && isFullList) {
+                if (leaderboardScoresData == null && isFullList) {
                     if (isPlayer) {
                         reintentos++;
                         if (isSignedIn() == true && reintentos < maxreint)
@@ -1656,15 +1656,15 @@ public class recordutilsTE extends recordutils
                     if(leido!=-1)
                         pertmp=ppertmp;
                     if (isFullList) {
-                        if (leaderboardsClient.get().getScores().getCount() > 0) {
-                            if (!leaderboardsClient.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                        if (leaderboardScoresData.get().getScores().getCount() > 0) {
+                            if (!leaderboardScoresData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 pertmp = perti;
                                 if (isSignedIn() == true)
                                     loadWorstTimePlayerScore();
-                                leaderboardsClient.get().release();
+                                leaderboardScoresData.get().release();
                                 return;
                             }
-                            int auxMov = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
+                            int auxMov = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
                             if (auxMov > ppertmp)
                                 pertmp = auxMov;
                             if(leido==-1)
@@ -1691,7 +1691,7 @@ public class recordutilsTE extends recordutils
                 }
             }
             if (isFullList) {
-                leaderboardsClient.get().release();
+                leaderboardScoresData.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
@@ -1708,9 +1708,9 @@ public class recordutilsTE extends recordutils
                 .addOnSuccessListener(recordutilsTE.this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>()
                 {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient)
+                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData)
                     {
-                        processResultCPtoTot(leaderboardsClient,null,true,false);
+                        processResultCPtoTot(leaderboardScoresData,null,true,false);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -1783,9 +1783,9 @@ public class recordutilsTE extends recordutils
                 .addOnSuccessListener(recordutilsTE.this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>()
                     {
                         @Override
-                        public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient)
+                        public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData)
                         {
-                            processResultMPtoTot(leaderboardsClient,null,true,false);
+                            processResultMPtoTot(leaderboardScoresData,null,true,false);
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
@@ -1848,12 +1848,12 @@ public class recordutilsTE extends recordutils
                     });
     }
 
-    private void processResultMejMov(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
+    private void processResultMejMov(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
     {
         try 
         {
             if (initcpu==9) {
-                if (leaderboardsClient == null && isFullList) {
+                if (leaderboardScoresData == null && isFullList) {
                     if (isPlayer) {
                         reintentos++;
                         if (isSignedIn() == true && reintentos < maxreint)
@@ -1873,15 +1873,15 @@ public class recordutilsTE extends recordutils
                     if(leido!=-1)
                         mejmov=pmejmov;
                     if (isFullList) {
-                        if (leaderboardsClient.get().getScores().getCount() > 0) {
-                            if (!leaderboardsClient.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                        if (leaderboardScoresData.get().getScores().getCount() > 0) {
+                            if (!leaderboardScoresData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 mejmov = mvi;
                                 if (isSignedIn() == true)
                                     loadFewerMovesPlayerScore();
-                                leaderboardsClient.get().release();
+                                leaderboardScoresData.get().release();
                                 return;
                             }
-                            int auxMov = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
+                            int auxMov = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
                             if (auxMov < pmejmov || pmejmov==defrec2)
                                 mejmov = auxMov;
                             if(leido==-1)
@@ -1908,7 +1908,7 @@ public class recordutilsTE extends recordutils
                 }
             }
             if (isFullList) {
-                leaderboardsClient.get().release();
+                leaderboardScoresData.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
@@ -1925,9 +1925,9 @@ public class recordutilsTE extends recordutils
                 .addOnSuccessListener(recordutilsTE.this,new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>()
                 {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient)
+                    public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData)
                     {
-                        processResultPerMov(leaderboardsClient,null,true,false);
+                        processResultPerMov(leaderboardScoresData,null,true,false);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -1990,12 +1990,12 @@ public class recordutilsTE extends recordutils
                 });
     }
 
-    private void processResultPerMov(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsClient,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
+    private void processResultPerMov(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresData,AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean isFullList, boolean isPlayer)
     {
         try 
         {
             if (initcpu==10) {
-                if (leaderboardsClient == null && isFullList) {
+                if (leaderboardScoresData == null && isFullList) {
                     if (isPlayer) {
                         reintentos++;
                         if (isSignedIn() == true && reintentos < maxreint)
@@ -2015,15 +2015,15 @@ public class recordutilsTE extends recordutils
                     if(leido!=-1)
                         permov=ppermov;
                     if (isFullList) {
-                        if (leaderboardsClient.get().getScores().getCount() > 0) {
-                            if (!leaderboardsClient.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                        if (leaderboardScoresData.get().getScores().getCount() > 0) {
+                            if (!leaderboardScoresData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 permov = mvi;
                                 if (isSignedIn() == true)
                                     loadMoreMovesPlayerScore();
-                                leaderboardsClient.get().release();
+                                leaderboardScoresData.get().release();
                                 return;
                             }
-                            int auxMov = (int) leaderboardsClient.get().getScores().get(0).getRawScore();
+                            int auxMov = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
                             if (auxMov > ppermov)
                                 permov = auxMov;
                             if(leido==-1)
@@ -2048,7 +2048,7 @@ public class recordutilsTE extends recordutils
                 }
             }
             if (isFullList) {
-                leaderboardsClient.get().release();
+                leaderboardScoresData.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
