@@ -1066,17 +1066,17 @@ public class recordutilsTE extends recordutils
                                 leaderboardScoresData.get().release();
                                 return;
                             }
-                            int auxMov = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
-                            if (auxMov < pmejtmp || pmejtmp==defrec2)
-                                mejtmp = auxMov;
+                            int auxTmp = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
+                            if (auxTmp < pmejtmp || pmejtmp==defrec2)
+                                mejtmp = auxTmp;
                             if(leido==-1)
                                 leido=initcpu;
                         }
                     } else if (isPlayer) {
                         if(leaderboardScoreAnnotatedData.get()!=null) {
-                            int auxMov = (int) leaderboardScoreAnnotatedData.get().getRawScore();
-                            if (auxMov < pmejtmp || pmejtmp==defrec2)
-                                mejtmp = auxMov;
+                            int auxTmp = (int) leaderboardScoreAnnotatedData.get().getRawScore();
+                            if (auxTmp < pmejtmp || pmejtmp==defrec2)
+                                mejtmp = auxTmp;
                         }
                         if(leido==-1)
                             leido=initcpu;
@@ -1233,17 +1233,17 @@ public class recordutilsTE extends recordutils
                                 leaderboardScoresData.get().release();
                                 return;
                             }
-                            int auxMov = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
-                            if (auxMov > pcmejpto || pcmejpto==defrec2)
-                                cmejpto = auxMov;
+                            int auxPto = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
+                            if (auxPto > pcmejpto || pcmejpto==defrec2)
+                                cmejpto = auxPto;
                             if(leido==-1)
                                 leido=initcpu;
                         }
                     } else if (isPlayer) {
                         if(leaderboardScoreAnnotatedData.get()!=null) {
-                            int auxMov = (int) leaderboardScoreAnnotatedData.get().getRawScore();
-                            if (auxMov > pcmejpto || pcmejpto==defrec2)
-                                cmejpto = auxMov;
+                            int auxPto = (int) leaderboardScoreAnnotatedData.get().getRawScore();
+                            if (auxPto > pcmejpto || pcmejpto==defrec2)
+                                cmejpto = auxPto;
                         }
                         if(leido==-1)
                             leido=initcpu;
@@ -1383,17 +1383,17 @@ public class recordutilsTE extends recordutils
                                 leaderboardScoresData.get().release();
                                 return;
                             }
-                            int auxMov = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
-                            if (auxMov > pmmejpto || pmmejpto==defrec2)
-                                mmejpto = auxMov;
+                            int auxPto = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
+                            if (auxPto > pmmejpto || pmmejpto==defrec2)
+                                mmejpto = auxPto;
                             if(leido==-1)
                                 leido=initcpu;
                         }
                     } else if (isPlayer) {
                         if(leaderboardScoreAnnotatedData.get()!=null) {
-                            int auxMov = (int) leaderboardScoreAnnotatedData.get().getRawScore();
-                            if (auxMov > pmmejpto || pmmejpto==defrec2)
-                                mmejpto = auxMov;
+                            int auxPto = (int) leaderboardScoreAnnotatedData.get().getRawScore();
+                            if (auxPto > pmmejpto || pmmejpto==defrec2)
+                                mmejpto = auxPto;
                         }
                         if(leido==-1)
                             leido=initcpu;
@@ -1664,17 +1664,17 @@ public class recordutilsTE extends recordutils
                                 leaderboardScoresData.get().release();
                                 return;
                             }
-                            int auxMov = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
-                            if (auxMov > ppertmp)
-                                pertmp = auxMov;
+                            int auxTmp = (int) leaderboardScoresData.get().getScores().get(0).getRawScore();
+                            if (auxTmp > ppertmp)
+                                pertmp = auxTmp;
                             if(leido==-1)
                                 leido=initcpu;
                         }
                     } else if (isPlayer) {
                         if (leaderboardScoreAnnotatedData.get() != null) {
-                            int auxMov = (int) leaderboardScoreAnnotatedData.get().getRawScore();
-                            if (auxMov > ppertmp)
-                                pertmp = auxMov;
+                            int auxTmp = (int) leaderboardScoreAnnotatedData.get().getRawScore();
+                            if (auxTmp > ppertmp)
+                                pertmp = auxTmp;
                         }
                         if(leido==-1)
                             leido=initcpu;
