@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesClient;
+import com.google.android.gms.games.GamesClientStatusCodes;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.PlayersClient;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 
 public class recordutilsTE extends recordutils
 {
-    static int collection = 3;
+    static int collection = LeaderboardVariant.COLLECTION_FRIENDS;
     private GoogleSignInClient mGoogleSignInClient;
     static int npar = 0;
     static int pargan = 0;
@@ -267,14 +268,14 @@ public class recordutilsTE extends recordutils
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
-                            if(exception.getMessage().startsWith(Integer.toString(26703)) ) {
+                            if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.CONSENT_REQUIRED)) ) {
                                 Depuracion2("no_friends:"+initcpu,false);
-                                collection=0;
+                                collection=LeaderboardVariant.COLLECTION_PUBLIC;
                                 if (isSignedIn()==true)
                                     loadPlayedMatchesScores();
                             } else {
                                 reintentos++;
-                                if(exception.getMessage().startsWith(Integer.toString(26504)) && reintentos==maxreint )
+                                if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.NETWORK_ERROR_NO_DATA)) && reintentos==maxreint )
                                 {
                                     Depuracion2("no_data:"+isSignedIn(),true);
                                     if (isSignedIn()==true && npar==defrec)
@@ -557,14 +558,14 @@ public class recordutilsTE extends recordutils
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        if(exception.getMessage().startsWith(Integer.toString(26703))) {
+                        if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.CONSENT_REQUIRED))) {
                             Depuracion2("no_friends:" + initcpu, false);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn() == true)
                                 loadWonMatchesScores();
                             } else {
                             reintentos++;
-                            if(exception.getMessage().startsWith(Integer.toString(26504)) && reintentos==maxreint)
+                            if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.NETWORK_ERROR_NO_DATA)) && reintentos==maxreint)
                             {
                                 Depuracion2("no_data:" + isSignedIn(), true);
                                 if (isSignedIn() == true && pargan == defrec)
@@ -697,14 +698,14 @@ public class recordutilsTE extends recordutils
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        if(exception.getMessage().startsWith(Integer.toString(26703))) {
+                        if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.CONSENT_REQUIRED))) {
                             Depuracion2("no_friends:" + initcpu, false);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn() == true)
                                 loadLostMatchesScores();
                         } else {
                             reintentos++;
-                            if(exception.getMessage().startsWith(Integer.toString(26504))  && reintentos==maxreint)
+                            if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.NETWORK_ERROR_NO_DATA))  && reintentos==maxreint)
                             {
                                 Depuracion2("no_data:" + isSignedIn(), true);
                                 if (isSignedIn() == true && parper == defrec)
@@ -836,14 +837,14 @@ public class recordutilsTE extends recordutils
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        if(exception.getMessage().startsWith(Integer.toString(26703))) {
+                        if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.CONSENT_REQUIRED))) {
                             Depuracion2("no_friends:"+initcpu,false);
-                            collection=0;
+                            collection=LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()==true)
                                 loadClassicBestScores();
                         } else {
                             reintentos++;
-                            if(exception.getMessage().startsWith(Integer.toString(26504))  && reintentos==maxreint)
+                            if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.NETWORK_ERROR_NO_DATA))  && reintentos==maxreint)
                             {
                                 Depuracion2("no_data:"+isSignedIn(),true);
                                 if (isSignedIn()==true && cmejpto==defrec2)
@@ -975,14 +976,14 @@ public class recordutilsTE extends recordutils
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        if(exception.getMessage().startsWith(Integer.toString(26703))) {
+                        if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.CONSENT_REQUIRED))) {
                             Depuracion2("no_friends:"+initcpu,false);
-                            collection=0;
+                            collection=LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()==true)
                                 loadWorstTimeScores();
                         } else {
                             reintentos++;
-                            if(exception.getMessage().startsWith(Integer.toString(26504))  && reintentos==maxreint)
+                            if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.NETWORK_ERROR_NO_DATA))  && reintentos==maxreint)
                             {
                                 Depuracion2("no_data:"+isSignedIn(),true);
                                 if (isSignedIn() == true && pertmp == defrec2)
@@ -1142,14 +1143,14 @@ public class recordutilsTE extends recordutils
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        if(exception.getMessage().startsWith(Integer.toString(26703))) {
+                        if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.CONSENT_REQUIRED))) {
                             Depuracion2("no_friends:"+initcpu,false);
-                            collection=0;
+                            collection=LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()==true)
                                 loadModernBestScores();
                         } else {
                             reintentos++;
-                            if(exception.getMessage().startsWith(Integer.toString(26504))  && reintentos==maxreint)
+                            if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.NETWORK_ERROR_NO_DATA))  && reintentos==maxreint)
                             {
                                 Depuracion2("no_data:"+isSignedIn(),true);
                                 if (isSignedIn()==true && mmejpto==defrec2)
@@ -1292,14 +1293,14 @@ public class recordutilsTE extends recordutils
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        if(exception.getMessage().startsWith(Integer.toString(26703))) {
+                        if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.CONSENT_REQUIRED))) {
                             Depuracion2("no_friends:"+initcpu,false);
-                            collection=0;
+                            collection=LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()==true)
                                 loadBestTimeScores();
                         } else {
                             reintentos++;
-                            if(exception.getMessage().startsWith(Integer.toString(26504))  && reintentos==maxreint)
+                            if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.NETWORK_ERROR_NO_DATA))  && reintentos==maxreint)
                             {
                                 Depuracion2("no_data:"+isSignedIn(),true);
                                 if (isSignedIn()==true && mejtmp==defrec2)
@@ -1572,14 +1573,14 @@ public class recordutilsTE extends recordutils
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        if(exception.getMessage().startsWith(Integer.toString(26703))) {
+                        if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.CONSENT_REQUIRED))) {
                             Depuracion2("no_friends:"+initcpu,false);
-                            collection=0;
+                            collection=LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()==true)
                                 loadFewerMovesScores();
                         } else {
                             reintentos++;
-                            if(exception.getMessage().startsWith(Integer.toString(26504))  && reintentos==maxreint)
+                            if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.NETWORK_ERROR_NO_DATA))  && reintentos==maxreint)
                             {
                                 Depuracion2("no_data:"+isSignedIn(),true);
                                 if (isSignedIn()==true && mejmov==defrec2)
@@ -1715,14 +1716,14 @@ public class recordutilsTE extends recordutils
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        if(exception.getMessage().startsWith(Integer.toString(26703))) {
+                        if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.CONSENT_REQUIRED))) {
                             Depuracion2("no_friends:"+initcpu,false);
-                            collection=0;
+                            collection=LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()==true)
                                 loadClassicTotalScores();
                         } else {
                             reintentos++;
-                            if(exception.getMessage().startsWith(Integer.toString(26504)) && reintentos==maxreint)
+                            if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.NETWORK_ERROR_NO_DATA)) && reintentos==maxreint)
                             {
                                 Depuracion2("no_data:"+isSignedIn(),true);
                                 if (isSignedIn()==true && ctotpto==defrec)
@@ -1790,14 +1791,14 @@ public class recordutilsTE extends recordutils
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
-                            if(exception.getMessage().startsWith(Integer.toString(26703))) {
+                            if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.CONSENT_REQUIRED))) {
                                 Depuracion2("no_friends:"+initcpu,false);
-                                collection=0;
+                                collection=LeaderboardVariant.COLLECTION_PUBLIC;
                                 if (isSignedIn()==true)
                                     loadModernTotalScores();
                                 } else {
                                 reintentos++;
-                                if(exception.getMessage().startsWith(Integer.toString(26504)) && reintentos==maxreint)
+                                if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.NETWORK_ERROR_NO_DATA)) && reintentos==maxreint)
                                 {
                                     Depuracion2("no_data:"+isSignedIn(),true);
                                     if (isSignedIn()==true && mtotpto==defrec)
@@ -1932,14 +1933,14 @@ public class recordutilsTE extends recordutils
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        if(exception.getMessage().startsWith(Integer.toString(26703))) {
+                        if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.CONSENT_REQUIRED))) {
                             Depuracion2("no_friends:"+initcpu,false);
-                            collection=0;
+                            collection=LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()==true)
                                 loadMoreMovesScores();
                         } else {
                             reintentos++;
-                            if(exception.getMessage().startsWith(Integer.toString(26504)) && reintentos==maxreint)
+                            if(exception.getMessage().startsWith(Integer.toString(GamesClientStatusCodes.NETWORK_ERROR_NO_DATA)) && reintentos==maxreint)
                             {
                                 Depuracion2("no_data:"+isSignedIn(),true);
                                 if (isSignedIn()==true && permov==defrec2)
