@@ -217,7 +217,6 @@ public class recordutilsTE extends recordutils
         if(GoogleSignIn.hasPermissions(acct, signInOptions.getScopeArray()))
         {
             PlayersClient playersClient = Games.getPlayersClient(this, acct);
-            playersClient = Games.getPlayersClient(recordutilsTE.this, acct);
             Task<Player> pla=playersClient.getCurrentPlayer();
             pla.addOnSuccessListener(new OnSuccessListener<Player>()
             {
@@ -2070,13 +2069,13 @@ public class recordutilsTE extends recordutils
     protected void signInSilently()
     {
         GoogleSignInOptions signInOptions = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
-        GoogleSignInAccount mGoogleSignInAccount = GoogleSignIn.getLastSignedInAccount(recordutilsTE.this);
-        if(!GoogleSignIn.hasPermissions(mGoogleSignInAccount,
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(recordutilsTE.this);
+        if(!GoogleSignIn.hasPermissions(account,
                 signInOptions.getScopeArray()))
         {
-            GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this,
+            GoogleSignInClient signInClient = GoogleSignIn.getClient(this,
                     signInOptions);
-            mGoogleSignInClient.silentSignIn().addOnCompleteListener(this,
+            signInClient.silentSignIn().addOnCompleteListener(this,
                     new OnCompleteListener<GoogleSignInAccount>()
                     {
                         @Override
@@ -2084,7 +2083,6 @@ public class recordutilsTE extends recordutils
                         {
                             if(task.isSuccessful())
                             {
-                                GoogleSignInAccount signedInAccount = task.getResult();
                                 if (isSignedIn() == true) {
                                     if (conectado == false)
                                         Connected();
@@ -2301,7 +2299,7 @@ public class recordutilsTE extends recordutils
             reader.close();
             result = sb.toString();
           } catch (Exception e) {
-            result = new String("Exception2: " + e.getMessage());
+            result = "Exception2: " + e.getMessage();
           } finally {
             if(urlConnection != null)
               urlConnection.disconnect();
@@ -2384,7 +2382,7 @@ public class recordutilsTE extends recordutils
             reader.close();
             result = sb.toString();
           } catch (Exception e) {
-            result = new String("Exception2: " + e.getMessage());
+            result = "Exception2: " + e.getMessage();
           } finally {
             if(urlConnection != null)
               urlConnection.disconnect();
@@ -2531,7 +2529,7 @@ public class recordutilsTE extends recordutils
             reader.close();
           } catch (Exception e) {
             sqldat=false;
-            result = new String("Exception2: " + e.getMessage());
+            result = "Exception2: " + e.getMessage();
           } finally {
             if(urlConnection != null)
               urlConnection.disconnect();
