@@ -93,8 +93,8 @@ public class recordutilsTE extends recordutils
     public static int maxreint=3;
     int delay=10000;
     int antinit=-1;
-    static Timer timer3;
-    MyTimerTask3 myTimerTask3;
+    static Timer retryTimer;
+    RetryTimerTask retryTimerTask;
 
     public void guardrecords(boolean sal)
     {
@@ -2110,9 +2110,9 @@ public class recordutilsTE extends recordutils
     public void onPause()
     {
         super.onPause();
-        if(timer3 != null) {
-            timer3.cancel();
-            timer3=null;
+        if(retryTimer != null) {
+            retryTimer.cancel();
+            retryTimer=null;
         }
         guardrecords(false);
         conectado=false;
@@ -2132,21 +2132,21 @@ public class recordutilsTE extends recordutils
         return (GoogleSignIn.getLastSignedInAccount(this) != null);
     }
     
-    class MyTimerTask3 extends TimerTask {
+    class RetryTimerTask extends TimerTask {
         @Override
         public void run() {
-            Timer timer = timer3;
+            Timer timer = retryTimer;
             if(timer != null) {
                 reintentos=0;
                 recact();
                 timer.cancel();
-                timer3=null;
+                retryTimer=null;
             }
         }
     }
     
     private void scheduleRetry() {
-        if(timer3 == null) {
+        if(retryTimer == null) {
             if(initonl+initcpu==antinit)
             {
                 delay=61000;
@@ -2157,11 +2157,11 @@ public class recordutilsTE extends recordutils
             }
             antinit=initonl+initcpu;
             Depuracion2("itim:"+initcpu+" "+initonl+" "+antinit+" "+delay,false);
-            timer3 = new Timer();
-            myTimerTask3 = new MyTimerTask3();
-            timer3.schedule(myTimerTask3, delay, delay);
+            retryTimer = new Timer();
+            retryTimerTask = new RetryTimerTask();
+            retryTimer.schedule(retryTimerTask, delay, delay);
         } else
-            Depuracion2("timer3_nonull",false);
+            Depuracion2("retryTimer_nonull",false);
     }
     
     private void recactl() {
