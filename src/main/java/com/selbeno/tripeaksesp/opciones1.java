@@ -140,7 +140,7 @@ public class opciones1 extends Activity {
                 .Builder()
                 .setTagForUnderAgeOfConsent(false)
                 .build();
-        // The GDPR option is presumably disabled in the layout. It is enabled only after the
+        // The GDPR option is disabled in the layout. It is enabled only after the
         // update succeeds and reports that consent is required; on failure it stays as it was.
         consentInformation = UserMessagingPlatform.getConsentInformation(this);
         consentInformation.requestConsentInfoUpdate(
