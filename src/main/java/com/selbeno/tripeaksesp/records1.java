@@ -493,8 +493,6 @@ public class records1  extends records1TE2 {
             GoogleSignInResult result =Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
 
             if (result.isSuccess()) {
-                // The signed in account is stored in the result.
-                result.getSignInAccount();
                 // Connected runs only when isSignedIn also agrees, so a successful result alone
                 // does not switch the buttons.
                 if (isSignedIn()) {

@@ -11,10 +11,10 @@ public class GoogleSignInApi {
     /** Signs in the account that the answer carries; null or an answer without one fails, with no message. */
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         if (data == null || data.getStringExtra(GoogleSignInClient.EXTRA_ACCOUNT_ID) == null) {
-            return new GoogleSignInResult(null, new Status(CommonStatusCodes.SIGN_IN_REQUIRED));
+            return new GoogleSignInResult(new Status(CommonStatusCodes.SIGN_IN_REQUIRED));
         }
         GoogleSignIn.account = new GoogleSignInAccount(data.getStringExtra(GoogleSignInClient.EXTRA_ACCOUNT_ID),
                 data.getStringExtra(GoogleSignInClient.EXTRA_ACCOUNT_NAME));
-        return new GoogleSignInResult(GoogleSignIn.account, Status.RESULT_SUCCESS);
+        return new GoogleSignInResult(Status.RESULT_SUCCESS);
     }
 }

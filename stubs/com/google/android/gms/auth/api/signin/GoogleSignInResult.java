@@ -1,25 +1,19 @@
-// Stand-in for Google sign-in's GoogleSignInResult (play-services-auth): the account signed in,
-// or null, and the real Status of the attempt.
+// Stand-in for Google sign-in's GoogleSignInResult (play-services-auth): the real Status of the
+// attempt.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 public class GoogleSignInResult implements Result {
-    private final GoogleSignInAccount account;
     private final Status status;
 
-    GoogleSignInResult(GoogleSignInAccount account, Status status) {
-        this.account = account;
+    GoogleSignInResult(Status status) {
         this.status = status;
     }
 
     public boolean isSuccess() {
         return status.isSuccess();
-    }
-
-    public GoogleSignInAccount getSignInAccount() {
-        return account;
     }
 
     @Override
